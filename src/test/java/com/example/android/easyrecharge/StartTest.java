@@ -1,0 +1,54 @@
+package com.example.android.easyrecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.example.syncserver.SyncServer;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app as the manifest's launcher starts it; the README's start command runs this. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static MainActivity launch() throws InterruptedException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.example.android.easyrecharge");
+        Load_App loadApp = Robolectric.buildActivity(Load_App.class, launch).setup().get();
+        Intent next = Screens.nextStarted(loadApp);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void launcherSyncsFromServerAndOpensHomeScreen() throws Exception {
+        SyncServer server = SyncServer.start();
+        try {
+            MainActivity home = launch();
+            assertTrue(ShadowToast.showedToast("Successfully updated"));
+            Spinner providers = (Spinner) home.findViewById(R.id.service_provider);
+            assertEquals(Arrays.asList("9mobile", "Airtel", "Etisalat", "GLO", "MTN"), Screens.items(providers));
+            System.out.println("Home screen providers: " + Screens.items(providers));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void withoutSyncServerStartShowsErrorAndOpensSeededHomeScreen() throws Exception {
+        MainActivity home = launch();
+        assertTrue(ShadowToast.showedToast(" Error: java.net.ConnectException: Connection refused"));
+        Spinner providers = (Spinner) home.findViewById(R.id.service_provider);
+        assertEquals(Arrays.asList("Airtel", "Etisalat", "GLO", "MTN"), Screens.items(providers));
+    }
+}
