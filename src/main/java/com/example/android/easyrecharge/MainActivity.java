@@ -611,6 +611,9 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
         @Override
         protected void onPreExecute() {
+            // Each sync reports its own result, not one left from an earlier sync.
+            message = null;
+            error = null;
             dialog.setMessage("Syncing, please wait.");
             dialog.show();
         }

@@ -1,30 +1,51 @@
 package com.example.android.easyrecharge;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
 
 /** What the tests read off the app's screens while its background work runs. */
 class Screens {
 
-    /** Runs the main looper until the activity starts another one, and returns its intent. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    /** Runs the main looper until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; latest toast: " + ShadowToast.getTextOfLatestToast(),
+                    System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return next;
     }
 
-    static List<String> items(Spinner spinner) {
+    /** Waits until the activity starts another one, and returns its intent. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the toast has been shown. */
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static List<String> items(Activity activity, int spinnerId) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
         List<String> items = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) {
             items.add(spinner.getItemAtPosition(i).toString());

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.example.syncserver.SyncServer;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +36,10 @@ public class StartTest {
         try {
             MainActivity home = launch();
             assertTrue(ShadowToast.showedToast("Successfully updated"));
-            Spinner providers = (Spinner) home.findViewById(R.id.service_provider);
-            assertEquals(Arrays.asList("9mobile", "Airtel", "Etisalat", "GLO", "MTN"), Screens.items(providers));
-            System.out.println("Home screen providers: " + Screens.items(providers));
+            List<String> providers = Screens.items(home, R.id.service_provider);
+            assertEquals(Arrays.asList("9mobile", "Airtel", "Etisalat", "GLO", "MTN"), providers);
+            assertEquals(Arrays.asList("10MB", "1.5GB"), new MyDBHandler(home, null, null, 1).getPlanList("MTN"));
+            System.out.println("Home screen providers: " + providers);
         } finally {
             server.stop();
         }
@@ -48,7 +49,6 @@ public class StartTest {
     public void withoutSyncServerStartShowsErrorAndOpensSeededHomeScreen() throws Exception {
         MainActivity home = launch();
         assertTrue(ShadowToast.showedToast(" Error: java.net.ConnectException: Connection refused"));
-        Spinner providers = (Spinner) home.findViewById(R.id.service_provider);
-        assertEquals(Arrays.asList("Airtel", "Etisalat", "GLO", "MTN"), Screens.items(providers));
+        assertEquals(Arrays.asList("Airtel", "Etisalat", "GLO", "MTN"), Screens.items(home, R.id.service_provider));
     }
 }
