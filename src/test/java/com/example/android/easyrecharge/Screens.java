@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests read off the app's screens while its background work runs. */
@@ -38,6 +40,18 @@ class Screens {
     /** Waits until the toast has been shown. */
     static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** The message of the latest dialog shown, of the framework's or of AppCompat's. */
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Clicks a button of the latest dialog: android.R.id.button1 is positive, button2 negative. */
+    static void clickDialog(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity activity, int id) {
