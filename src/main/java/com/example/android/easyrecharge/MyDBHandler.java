@@ -107,16 +107,16 @@ public class MyDBHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
                           int newVersion) {
 
-        // Every table is dropped before createTables runs. createTables issues plain CREATE TABLE
-        // for Credit, tableData and yourNumberTable, and those statements throw if the tables
-        // still exist.
+        // Every table is dropped before onCreate rebuilds them all, sendCredit included.
+        // createTables issues plain CREATE TABLE for Credit, tableData and yourNumberTable, and
+        // those statements throw if the tables still exist.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CREDIT);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_DATA);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PHONE_NUMBER);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROVIDER_META);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SEND_CREDIT);
-        createTables(db);
+        onCreate(db);
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -38,12 +37,6 @@ public class MainActivityTest {
 
     static void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void assertCall(MainActivity home, String code) {
-        Intent call = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:" + Uri.encode(code)), call.getData());
     }
 
     static void typeCardNumber(MainActivity home, String number) {
@@ -84,14 +77,14 @@ public class MainActivityTest {
 
         typeCardNumber(home, "1234567890123456");
         home.findViewById(R.id.rechargeButton).performClick();
-        assertCall(home, "*555*1234567890123456#");
+        Screens.assertCall(home, "*555*1234567890123456#");
     }
 
     @Test
     public void checkBalanceCallsProviderBalanceNumber() {
         MainActivity home = open("MTN - NG");
         home.findViewById(R.id.checkCreditBalanceButton).performClick();
-        assertCall(home, "*556#");
+        Screens.assertCall(home, "*556#");
     }
 
     @Test

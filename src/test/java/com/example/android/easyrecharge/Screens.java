@@ -1,12 +1,15 @@
 package com.example.android.easyrecharge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests read off the app's screens while its background work runs. */
@@ -52,6 +56,20 @@ class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started is a call to the code, as the app dials it. */
+    static void assertCall(Activity screen, String code) {
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:" + Uri.encode(code)), call.getData());
+    }
+
+    /** The last text message sent. */
+    static void assertSms(String to, String text) {
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(to, sms.getDestinationAddress());
+        assertEquals(text, sms.getText());
     }
 
     static String text(Activity activity, int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The send credit screen's jobs, opened from the home screen as a user opens it. */
@@ -49,18 +47,6 @@ public class SendCreditActivityTest {
 
     static void type(SendCreditActivity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void assertCall(SendCreditActivity screen, String code) {
-        Intent call = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:" + Uri.encode(code)), call.getData());
-    }
-
-    static void assertSms(String to, String text) {
-        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals(to, sms.getDestinationAddress());
-        assertEquals(text, sms.getText());
     }
 
     @Test
@@ -102,7 +88,7 @@ public class SendCreditActivityTest {
         assertEquals("Are you sure you want to transfer 100 to 08031234567? \n You may see another message box "
                 + "following this one. Please accept it!", Screens.dialogMessage());
         Screens.clickDialog(android.R.id.button1);
-        assertCall(screen, "*600*08031234567*100*0000#");
+        Screens.assertCall(screen, "*600*08031234567*100*0000#");
     }
 
     @Test
@@ -113,13 +99,13 @@ public class SendCreditActivityTest {
         type(screen, R.id.amount, "100");
         screen.findViewById(R.id.button).performClick();
         Screens.clickDialog(android.R.id.button1);
-        assertCall(screen, "*223*0000*100*08031234567#");
+        Screens.assertCall(screen, "*223*0000*100*08031234567#");
 
         choose(screen, "Airtel to Airtel");
         type(screen, R.id.amount, "100");
         screen.findViewById(R.id.button).performClick();
         Screens.clickDialog(android.R.id.button1);
-        assertSms("tel:432", "2U 08031234567 100 1234");
+        Screens.assertSms("tel:432", "2U 08031234567 100 1234");
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -138,15 +124,15 @@ public class SendCreditActivityTest {
         assertEquals("newPin is shorter than 4 characters.", Screens.text(screen, R.id.warningText2));
 
         changePin(screen, "MTN to MTN", "1234");
-        assertSms("tel:777", "0000 1234 1234");
+        Screens.assertSms("tel:777", "0000 1234 1234");
         assertEquals("1234", Screens.text(screen, R.id.oldPin));
 
         changePin(screen, "Glo to Glo", "54321");
-        assertCall(screen, "*132*00000*54321*54321#");
+        Screens.assertCall(screen, "*132*00000*54321*54321#");
         assertEquals("54321", Screens.text(screen, R.id.oldPin));
 
         changePin(screen, "Airtel to Airtel", "4321");
-        assertSms("tel:432", "Pin 1234 4321");
+        Screens.assertSms("tel:432", "Pin 1234 4321");
         assertEquals("4321", Screens.text(screen, R.id.oldPin));
 
         changePin(screen, "Etisalat to Etisalat", "9999");
