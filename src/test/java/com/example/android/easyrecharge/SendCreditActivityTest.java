@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -28,10 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SendCreditActivityTest {
 
     static SendCreditActivity open(String operatorName) {
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setNetworkOperatorName(operatorName);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = MainActivityTest.open(operatorName);
         home.findViewById(R.id.to_sendCreditActivity).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         ShadowDialog.reset();
