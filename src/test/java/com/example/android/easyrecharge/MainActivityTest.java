@@ -118,7 +118,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void declinedTourIsNotWantedNorOfferedAgain() {
+    public void declinedTourIsRecordedAsShownNotWanted() {
         open("MTN - NG");
         Screens.clickDialog(android.R.id.button2);
         SharedPreferences tutorial = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.TUTORIAL, 0);
