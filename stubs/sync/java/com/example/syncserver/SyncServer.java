@@ -3,12 +3,11 @@
 // GET /web_services/app_sync.php?password=...&table_name=...&action=get with
 // {"result":"success","data":[rows]}, the rows of that table in its data file, or with
 // {"result":"error","error":"<the reason>"}. Its settings (sync.properties beside it) name the data
-// file, the password for each host name it serves, its ports and its key store.
+// file, the password for each host name it serves, its HTTPS port and its key store.
 package com.example.syncserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -36,7 +35,6 @@ public class SyncServer implements HttpHandler {
 
     private final Properties settings;
     private final JSONObject tables;
-    private final HttpServer http;
     private final HttpsServer https;
 
     /** Loads the settings file, lets the given overrides replace its values, and starts serving. */
@@ -66,17 +64,13 @@ public class SyncServer implements HttpHandler {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
-        http = HttpServer.create(new InetSocketAddress(Integer.parseInt(settings.getProperty("http.port"))), 0);
         https = HttpsServer.create(new InetSocketAddress(Integer.parseInt(settings.getProperty("https.port"))), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/web_services/app_sync.php", this);
-            server.start();
-        }
+        https.createContext("/web_services/app_sync.php", this);
+        https.start();
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 

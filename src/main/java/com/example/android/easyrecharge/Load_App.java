@@ -128,7 +128,7 @@ public class Load_App extends AppCompatActivity {
                 String table_name = "database_meta";
                 String action = "get";
                 int sync_version;
-                url = "http://sync.topup.example/web_services/app_sync.php";
+                url = "https://sync.topup.example/web_services/app_sync.php";
                 url = constructUrl(url, password, table_name, action);
                 if (url != null){
                     /** Send the HttpRequest and get the response of app_sync.php */
@@ -151,7 +151,7 @@ public class Load_App extends AppCompatActivity {
                         return null;
                     }
                 }
-                url = "http://sync.topup.example/web_services/app_sync.php";
+                url = "https://sync.topup.example/web_services/app_sync.php";
                 table_name = "provider_meta_table";
                 url = constructUrl(url, password, table_name, action);
                 if (url != null){
@@ -181,7 +181,7 @@ public class Load_App extends AppCompatActivity {
 
                 }
 
-                url = "http://sync.topup.example/web_services/app_sync.php";
+                url = "https://sync.topup.example/web_services/app_sync.php";
                 table_name = "provider_table";
                 url = constructUrl(url, password, table_name, action);
                 if (url != null){
@@ -217,7 +217,7 @@ public class Load_App extends AppCompatActivity {
 
                 }
 
-                url = "http://sync.topup.example/web_services/app_sync.php";
+                url = "https://sync.topup.example/web_services/app_sync.php";
                 table_name = "data_table";
                 url = constructUrl(url, password, table_name, action);
                 if (url != null){
