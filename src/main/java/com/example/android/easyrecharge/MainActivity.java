@@ -121,6 +121,8 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
     LinearLayout myLinearLayout;
 
+    private PhoneCallListener phoneListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -195,7 +197,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         });
 
         // Finds if the user receives a call, once the call ends reopen the app
-        PhoneCallListener phoneListener = new PhoneCallListener();
+        phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager)
                 this.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
@@ -237,6 +239,14 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops listening, so a screen that is gone relaunches nothing after a call.
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     public void doTutorial() {

@@ -63,6 +63,7 @@ public class SendCreditActivity extends AppCompatActivity {
     int minAmount;
     int maxAmount;
     int pinLength;
+    private PhoneCallListener phoneListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class SendCreditActivity extends AppCompatActivity {
 
         // When a call goes from active back to idle, this listener relaunches the app, so the user
         // returns here after a dial code runs.
-        PhoneCallListener phoneListener=new PhoneCallListener();
+        phoneListener=new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -94,6 +95,14 @@ public class SendCreditActivity extends AppCompatActivity {
         if (wantsTutorial) {
             doTutorial();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops listening, so a screen that is gone relaunches nothing after a call.
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     public void doTutorial() {

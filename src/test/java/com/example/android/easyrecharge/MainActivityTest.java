@@ -159,7 +159,8 @@ public class MainActivityTest {
 
     @Test
     public void endOfCallRelaunchesApp() {
-        MainActivity home = open("MTN - NG");
+        // Made anew, as on rotation: only the new screen relaunches the app.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         TelephonyManager telephony = (TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -169,6 +170,7 @@ public class MainActivityTest {
         Intent relaunch = shadowOf(home).getNextStartedActivity();
         assertEquals(Load_App.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
