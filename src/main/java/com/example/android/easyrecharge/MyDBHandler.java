@@ -313,10 +313,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
             myUser.setUsername(cursor.getString(1));
             myUser.setEmail(cursor.getString(2));
             myUser.setPassword(cursor.getString(3));
-            cursor.close();
         } else {
             myUser = null;
         }
+        cursor.close();
         db.close();
         return myUser;
     }
@@ -371,10 +371,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
             myPhone.setIsNumberSet(Integer.parseInt(cursor.getString(2)));
             // The PIN is null until updatePhonePin runs, because addPhoneNumber never writes it.
             myPhone.setPin(cursor.getString(3));
-            cursor.close();
         } else {
             myPhone = null;
         }
+        cursor.close();
         db.close();
         return myPhone;
     }
@@ -442,10 +442,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
             creditVariables.setSendCreditId(cursor.getString(0));
             creditVariables.setOldPin(cursor.getString(1));
             creditVariables.setProvider(cursor.getString(2));
-            cursor.close();
         } else {
             creditVariables = null;
         }
+        cursor.close();
         db.close();
         return creditVariables;
     }
@@ -486,8 +486,6 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
-                // inArray matches substrings, so a provider name contained in one already listed
-                // would be skipped.
                 if (!inArray(return_list, cursor.getString(0)))
                     return_list.add(cursor.getString(0));
                 cursor.moveToNext();
@@ -523,10 +521,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
             plan.setSpecialMessage(cursor.getString(6));
             plan.setProviderName(cursor.getString(7));
             plan.setProviderID(cursor.getString(8));
-            cursor.close();
         } else {
             plan = null;
         }
+        cursor.close();
         db.close();
         return plan;
     }
@@ -744,14 +742,12 @@ public class MyDBHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * True when any trimmed entry contains item as a substring, not only when it equals it.
-     * Example: ["Etisalat"] with item "sal" gives true. An empty item gives true for any non-empty
-     * list, and an empty list always gives false.
+     * True when any trimmed entry equals item. An empty list always gives false.
      */
     public boolean inArray(List<String> myList, String item) {
         boolean found = false;
         for (String listItem : myList) {
-            if (listItem.trim().contains(item)) {
+            if (listItem.trim().equals(item)) {
                 found = true;
                 break;
             }
@@ -781,10 +777,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
             plan.setSpecialMessage(cursor.getString(6));
             plan.setProviderName(cursor.getString(7));
             plan.setProviderID(cursor.getString(8));
-            cursor.close();
         } else {
             plan = null;
         }
+        cursor.close();
         db.close();
         return plan;
     }
@@ -907,10 +903,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             prov = getColumnValues(prov, cursor);
-            cursor.close();
         } else {
             prov = null;
         }
+        cursor.close();
         db.close();
         return prov;
     }
@@ -930,10 +926,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             prov = getColumnValues(prov, cursor);
-            cursor.close();
         } else {
             prov = null;
         }
+        cursor.close();
         db.close();
         return prov;
     }

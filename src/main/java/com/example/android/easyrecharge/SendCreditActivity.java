@@ -653,6 +653,8 @@ public class SendCreditActivity extends AppCompatActivity {
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                // Each receiver serves one text, so texts sent later don't pile up receivers.
+                unregisterReceiver(this);
                 // Result codes not listed here show no toast.
                 switch (getResultCode()){
                     case Activity.RESULT_OK:
@@ -678,6 +680,7 @@ public class SendCreditActivity extends AppCompatActivity {
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Toast.makeText(getBaseContext(),"SMS delivered",Toast.LENGTH_SHORT).show();
