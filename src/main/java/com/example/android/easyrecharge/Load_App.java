@@ -100,11 +100,11 @@ public class Load_App extends AppCompatActivity {
             }
             else {
                 Toast.makeText(getBaseContext(), "Successfully updated", Toast.LENGTH_LONG).show();
-                SharedPreferences.Editor editor = getSharedPreferences(MY_SYNC_FILE, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(MY_SYNC_FILE, MODE_PRIVATE).edit();
                 editor.putInt("sync_version", online_version);
                 // Commit the edits!
                 editor.apply();
-                SharedPreferences prefs = getSharedPreferences(MY_SYNC_FILE, 0);
+                SharedPreferences prefs = getSharedPreferences(MY_SYNC_FILE, MODE_PRIVATE);
                 prefs.getInt("sync_version", 0);
             }
             Intent myIntent = new Intent(Load_App.this, MainActivity.class);
@@ -139,7 +139,7 @@ public class Load_App extends AppCompatActivity {
                         JSONObject row = row_array.getJSONObject(0);
                         String strVersion = row.getString("version");
                         online_version = Integer.parseInt(strVersion);
-                        SharedPreferences prefs = getSharedPreferences(MY_SYNC_FILE, 0);
+                        SharedPreferences prefs = getSharedPreferences(MY_SYNC_FILE, MODE_PRIVATE);
                         sync_version = prefs.getInt("sync_version", 0);
                         if (sync_version == online_version){
                             message = "Database up to date";

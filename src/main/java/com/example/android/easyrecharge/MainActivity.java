@@ -222,8 +222,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
         lm.removeUpdates(locationListener);
 
-        // Mode 0 is MODE_PRIVATE, so the preferences file is readable only by this app.
-        SharedPreferences shownTutorial = getSharedPreferences(TUTORIAL, 0);
+        SharedPreferences shownTutorial = getSharedPreferences(TUTORIAL, MODE_PRIVATE);
 
         Boolean isTutorialShown = shownTutorial.getBoolean(SHOWN_TUTORIAL, false);
 
@@ -645,7 +644,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 startSpinner();
 
                 // Updating the new sync version
-                SharedPreferences.Editor editor = getSharedPreferences(MY_SYNC_FILE, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(MY_SYNC_FILE, MODE_PRIVATE).edit();
                 // The new version is stored only on this branch, where neither message nor error
                 // was set. A sync that fails at any table leaves the old version in place, so the
                 // next sync downloads every table again.
@@ -653,7 +652,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 editor.apply();
 
                 // Getting the sync version so you can display it as text for debugging purposes
-                SharedPreferences sync_versionPref = getSharedPreferences(MY_SYNC_FILE, 0);
+                SharedPreferences sync_versionPref = getSharedPreferences(MY_SYNC_FILE, MODE_PRIVATE);
                 int sync_version = sync_versionPref.getInt("sync_version", 0);
 
                 displayWarning3("Sync Version: " + sync_version);
@@ -704,7 +703,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                             MainActivity.this.online_version = Integer.parseInt(row.getString("version"));
 
                             // current version
-                            SharedPreferences sync_versionPref = getSharedPreferences(MY_SYNC_FILE, 0);
+                            SharedPreferences sync_versionPref = getSharedPreferences(MY_SYNC_FILE, MODE_PRIVATE);
                             int sync_version = sync_versionPref.getInt("sync_version", 0);
 
                             // Equal versions mean the local tables already match the server, so
@@ -887,7 +886,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         /** days specifies the number of days to wait before prompting the user again for a review */
         long days = 5; // Every five days
 
-        SharedPreferences dateData = getSharedPreferences(SHARE_APP_TABLE, 0);
+        SharedPreferences dateData = getSharedPreferences(SHARE_APP_TABLE, MODE_PRIVATE);
         long longData = dateData.getLong(DATE_DATA, 0);
 
         if (longData != 0) {
@@ -917,7 +916,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 // Set a new value for the preference
                 long newLongData = new Date(System.currentTimeMillis()).getTime();
 
-                SharedPreferences.Editor editor = getSharedPreferences(SHARE_APP_TABLE, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(SHARE_APP_TABLE, MODE_PRIVATE).edit();
                 editor.putLong(DATE_DATA, newLongData);
                 editor.apply();
 
@@ -926,7 +925,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
             long newLongData = new Date(System.currentTimeMillis()).getTime();
 
-            SharedPreferences.Editor editor = getSharedPreferences(SHARE_APP_TABLE, 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(SHARE_APP_TABLE, MODE_PRIVATE).edit();
             editor.putLong(DATE_DATA, newLongData);
             editor.apply();
 
@@ -953,7 +952,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    getSharedPreferences(TUTORIAL, 0).edit();
+                    getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
 
                     switch (which) {
 
@@ -964,11 +963,11 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                             // SHOWN_TUTORIAL stops the tour offer on later launches;
                             // WANTS_TUTORIAL records that the user accepted.
-                            SharedPreferences.Editor editor3 = getSharedPreferences(TUTORIAL, 0).edit();
+                            SharedPreferences.Editor editor3 = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
                             editor3.putBoolean(WANTS_TUTORIAL, true);
                             editor3.apply();
 
-                            SharedPreferences.Editor shownTutorial = getSharedPreferences(TUTORIAL, 0).edit();
+                            SharedPreferences.Editor shownTutorial = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
                             shownTutorial.putBoolean(SHOWN_TUTORIAL, true);
                             shownTutorial.apply();
 
@@ -976,7 +975,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                         case DialogInterface.BUTTON_NEGATIVE:
                             // No button clicked
-                            SharedPreferences.Editor editor2 = getSharedPreferences(TUTORIAL, 0).edit();
+                            SharedPreferences.Editor editor2 = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
                             // Declining also counts as shown, so the offer is made only once.
                             editor2.putBoolean(SHOWN_TUTORIAL, true);
                             editor2.apply();

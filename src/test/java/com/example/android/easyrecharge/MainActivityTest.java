@@ -108,7 +108,7 @@ public class MainActivityTest {
         Screens.clickDialog(android.R.id.button1);
         idleFor(500);
         assertEquals("This displays how your recharge card number will look", Screens.dialogMessage());
-        SharedPreferences tutorial = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.TUTORIAL, 0);
+        SharedPreferences tutorial = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.TUTORIAL, Context.MODE_PRIVATE);
         assertTrue(tutorial.getBoolean(MainActivity.SHOWN_TUTORIAL, false));
         assertTrue(tutorial.getBoolean(MainActivity.WANTS_TUTORIAL, false));
 
@@ -121,7 +121,7 @@ public class MainActivityTest {
     public void declinedTourIsRecordedAsShownNotWanted() {
         open("MTN - NG");
         Screens.clickDialog(android.R.id.button2);
-        SharedPreferences tutorial = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.TUTORIAL, 0);
+        SharedPreferences tutorial = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.TUTORIAL, Context.MODE_PRIVATE);
         assertTrue(tutorial.getBoolean(MainActivity.SHOWN_TUTORIAL, false));
         assertFalse(tutorial.getBoolean(MainActivity.WANTS_TUTORIAL, false));
     }
@@ -146,7 +146,7 @@ public class MainActivityTest {
         home.findViewById(R.id.checkCreditBalanceButton).performClick();
         idleFor(10000);
         assertNull(ShadowDialog.getLatestDialog());
-        home.getSharedPreferences("shareApp", 0).edit()
+        home.getSharedPreferences("shareApp", Context.MODE_PRIVATE).edit()
                 .putLong("date", System.currentTimeMillis() - Duration.ofDays(5).toMillis()).apply();
         home.findViewById(R.id.checkCreditBalanceButton).performClick();
         idleFor(10000);

@@ -162,7 +162,7 @@ public class SendCreditActivityTest {
 
     @Test
     public void shareAndWantedTour() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(SendCreditActivity.TUTORIAL, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(SendCreditActivity.TUTORIAL, Context.MODE_PRIVATE).edit()
                 .putBoolean(SendCreditActivity.WANTS_TUTORIAL, true).putBoolean(MainActivity.SHOWN_TUTORIAL, true).apply();
         SendCreditActivity screen = open("MTN - NG");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -36,7 +36,7 @@ public class MaterialShowcaseSequence {
     }
 
     public void start() {
-        SharedPreferences prefs = activity.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
         if (prefs.getBoolean(id, false)) {
             return;
         }
