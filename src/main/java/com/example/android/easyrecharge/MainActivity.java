@@ -148,8 +148,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         // Method to start and fill the spinner
         startSpinner();
 
-        // This is the same view as the buyOnline field, and it starts disabled.
-        final Button buyOnline = (Button) findViewById(R.id.buy_online);
+        // The buy online button starts disabled.
         buyOnline.setEnabled(false);
         buyOnline.setOnClickListener(new View.OnClickListener() {
 
@@ -386,14 +385,13 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         // name, which must then match a spinner entry.
         String carrierId = manager.getNetworkOperatorName();
 
-        MyDBHandler uselessHandler = new MyDBHandler(this, null, null, 1);
+        MyDBHandler dbHandler = new MyDBHandler(this, null, null, 1);
 
 
         String carrier;
-        carrier = uselessHandler.findProviderMetaNameOf(carrierId);
+        carrier = dbHandler.findProviderMetaNameOf(carrierId);
 
-        provider myProvider = uselessHandler.findProvider(carrier);
-        Spinner spinner = (Spinner) findViewById(R.id.service_provider);
+        provider myProvider = dbHandler.findProvider(carrier);
 
         // The provider is selected automatically only when the looked-up name matches a stored
         // provider. Otherwise a warning asks the user to sync.
@@ -410,15 +408,13 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     // This generates the user's full number
     public void generateNumber() {
 
-        EditText userText = (EditText) findViewById(R.id.card_number);
-
         userNumber = userText.getText().toString();
 
         // The code to dial is the provider's prefix, the typed card number and the provider's
         // suffix. For example, prefix "*1*", card "1234" and suffix "#" give "*1*1234#".
         callNumber = prefix + userNumber + suffix;
 
-        displayInt(callNumber);
+        displayText(callNumber);
 
     }
 
@@ -435,7 +431,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
         } else {
 
-            displayInt("Card number has to be " + rechargeLength + " digits long!");
+            displayText("Card number has to be " + rechargeLength + " digits long!");
             shareApp();
 
         }
@@ -472,13 +468,13 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
 
-        boolean boo = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
             case R.id.action_share:
                 // Do the sharing
-                String message = ("Try out Easy Recharge Nig and you'll never have to remember " +
-                        "another short code again: http://tinyurl.com/easy-recharge-nig");
+                String message = "Try out Easy Recharge Nig and you'll never have to remember " +
+                        "another short code again: http://tinyurl.com/easy-recharge-nig";
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
@@ -494,16 +490,16 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 backgroundTask.execute();
                 break;
             default:
-                boo = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
         }
 
-        return boo;
+        return handled;
     }
 
     // Just so we can display a string originating from a method
-    public void displayInt( String name){
+    public void displayText( String name){
 
         TextView textView = (TextView) findViewById(R.id.display);
         textView.setText(name);
@@ -596,7 +592,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         try {
             full_url    = url + "?password=" + URLEncoder.encode(password, "UTF-8")
                     + "&table_name=" + URLEncoder.encode(table_name, "UTF-8") +
-                    "&action=" + URLEncoder.encode((action), "UTF-8");
+                    "&action=" + URLEncoder.encode(action, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             this.error = e.getMessage();
@@ -731,19 +727,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                         JSONObject json_provider_meta = jParser.getJSONFromUrl(MainActivity.this.url);
 
-                        String result2 = json_provider_meta.getString(TAG_RESULT);
+                        String result = json_provider_meta.getString(TAG_RESULT);
 
-                        if (result2.equals("success")) {
+                        if (result.equals("success")) {
 
                             // Getting the response
                             JSONArray row_array = json_provider_meta.getJSONArray(TAG_DATA);
 
                             /* Delete the table to update it with the new information*/
-                            MyDBHandler myDBHandler6 = new MyDBHandler(MainActivity.this, null, null, 1);
+                            MyDBHandler myDBHandler = new MyDBHandler(MainActivity.this, null, null, 1);
                             // Each table is cleared and then refilled row by row. If a
                             // JSONException stops the loop, the table keeps only the rows inserted
                             // before the failure.
-                            myDBHandler6.deleteTable(TABLE_PROVIDER_META);
+                            myDBHandler.deleteTable(TABLE_PROVIDER_META);
 
                             for (int i = 0; i < row_array.length(); i++) {
 
@@ -754,7 +750,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                                 ProviderMeta providerMeta = new ProviderMeta(provider_meta_name, provider_meta_id);
 
-                                myDBHandler6.insertProviderMetaDataOutside(providerMeta);
+                                myDBHandler.insertProviderMetaDataOutside(providerMeta);
 
                             }
                         } else {
@@ -774,19 +770,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                         JSONObject json_provider_table = jParser.getJSONFromUrl(MainActivity.this.url);
 
-                        String result2 = json_provider_table.getString(TAG_RESULT);
+                        String result = json_provider_table.getString(TAG_RESULT);
 
-                        if (result2.equals("success")) {
+                        if (result.equals("success")) {
 
                             //the response
                             JSONArray row_array = json_provider_table.getJSONArray(TAG_DATA);
 
                             // We will have to delete the table and then reinsert all the data again
 
-                            MyDBHandler myDBHandler6 = new MyDBHandler(MainActivity.this, null, null, 1);
+                            MyDBHandler myDBHandler = new MyDBHandler(MainActivity.this, null, null, 1);
 
                             // Providers are reinserted into TABLE_CREDIT after it is cleared.
-                            myDBHandler6.deleteTable(TABLE_CREDIT);
+                            myDBHandler.deleteTable(TABLE_CREDIT);
 
                             for (int i = 0; i < row_array.length(); i++) {
 
@@ -800,12 +796,12 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                                 String data_balance_number = row.getString("data_balance_number");
                                 // The key keeps this spelling; it must match the field name in the
                                 // response.
-                                int recharge_lenght = Integer.parseInt(row.getString("recharge_lenght"));
+                                int recharge_length = Integer.parseInt(row.getString("recharge_lenght"));
 
                                 provider myProvider = new provider(provider_name, prefix, suffix, balance_number,
-                                        provider_code, data_balance_number, recharge_lenght);
+                                        provider_code, data_balance_number, recharge_length);
 
-                                myDBHandler6.addProviderOutside(myProvider);
+                                myDBHandler.addProviderOutside(myProvider);
 
                             }
                         } else {
@@ -827,17 +823,17 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                         JSONObject json_data_table = jParser.getJSONFromUrl(MainActivity.this.url);
 
-                        String result2 = json_data_table.getString(TAG_RESULT);
+                        String result = json_data_table.getString(TAG_RESULT);
 
-                        if (result2.equals("success")) {
+                        if (result.equals("success")) {
 
                             JSONArray row_array = json_data_table.getJSONArray(TAG_DATA);
 
                             // We will have to delete the table and then reinsert all the data again
 
-                            MyDBHandler myDBHandler6 = new MyDBHandler(MainActivity.this, null, null, 1);
+                            MyDBHandler myDBHandler = new MyDBHandler(MainActivity.this, null, null, 1);
 
-                            myDBHandler6.deleteTable(TABLE_DATA);
+                            myDBHandler.deleteTable(TABLE_DATA);
 
                             for (int i = 0; i < row_array.length(); i++) {
 
@@ -855,7 +851,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                                 Plan myPlan = new Plan(bundle, cost, call_number, text_number, text_to, special_message,
                                         provider_name, provider_id);
 
-                                myDBHandler6.addPlanOutside(myPlan);
+                                myDBHandler.addPlanOutside(myPlan);
 
                             }
                         } else {
@@ -963,9 +959,9 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                             // SHOWN_TUTORIAL stops the tour offer on later launches;
                             // WANTS_TUTORIAL records that the user accepted.
-                            SharedPreferences.Editor editor3 = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
-                            editor3.putBoolean(WANTS_TUTORIAL, true);
-                            editor3.apply();
+                            SharedPreferences.Editor wantsTutorial = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
+                            wantsTutorial.putBoolean(WANTS_TUTORIAL, true);
+                            wantsTutorial.apply();
 
                             SharedPreferences.Editor shownTutorial = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
                             shownTutorial.putBoolean(SHOWN_TUTORIAL, true);
@@ -975,10 +971,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                         case DialogInterface.BUTTON_NEGATIVE:
                             // No button clicked
-                            SharedPreferences.Editor editor2 = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences(TUTORIAL, MODE_PRIVATE).edit();
                             // Declining also counts as shown, so the offer is made only once.
-                            editor2.putBoolean(SHOWN_TUTORIAL, true);
-                            editor2.apply();
+                            editor.putBoolean(SHOWN_TUTORIAL, true);
+                            editor.apply();
 
                             myLinearLayout.setFocusableInTouchMode(false);
 
