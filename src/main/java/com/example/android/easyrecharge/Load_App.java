@@ -203,10 +203,10 @@ public class Load_App extends AppCompatActivity {
                             String balance_number = row.getString("balance_number");
                             String provider_code = row.getString("provider_code");
                             String data_balance_number = row.getString("data_balance_number");
-                            String strIrecharge_lenght = row.getString("recharge_lenght");
-                            int recharge_lenght_ = Integer.parseInt(strIrecharge_lenght);
+                            String strRecharge_length = row.getString("recharge_lenght");
+                            int recharge_length = Integer.parseInt(strRecharge_length);
 
-                            provider myProvider = new provider(provider_name, prefix, suffix, balance_number, provider_code, data_balance_number, recharge_lenght_);
+                            provider myProvider = new provider(provider_name, prefix, suffix, balance_number, provider_code, data_balance_number, recharge_length);
                             dbHandler.addProviderOutside(myProvider);
                         }
                     }
