@@ -125,8 +125,8 @@ public class SendCreditActivity extends AppCompatActivity {
         sequence.start();
     }
 
-    private final void focusOnView(final ScrollView scrollView, final View view) {
-        (new Handler()).post(new Runnable() {
+    private void focusOnView(final ScrollView scrollView, final View view) {
+        new Handler().post(new Runnable() {
             public void run() {
                 scrollView.scrollTo(0, view.getBottom());
             }
@@ -183,52 +183,33 @@ public class SendCreditActivity extends AppCompatActivity {
         spinnerProvider.setAdapter(dataAdapter);
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String name = TelephonyMgr.getNetworkOperatorName();
-        String word = "MTN";
-
-        Spinner spinner;
-        int spinnerPosition;
 
         // Matching is exact and case-sensitive. An operator name that matches no case falls
-        // through to default, where only the startsWith check on word is tried.
+        // through to default, where only the startsWith check on "MTN" is tried.
         switch (name) {
             case "MTN - NG":
-                spinner = (Spinner) findViewById(R.id.sendCreditProviderSpinner);
-                String mtnMTN = "MTN to MTN";
                 // getPosition finds the label only if it is spelled exactly as in the database
                 // list.
-                spinnerPosition = dataAdapter.getPosition(mtnMTN);
-                spinner.setSelection(spinnerPosition);
+                spinnerProvider.setSelection(dataAdapter.getPosition("MTN to MTN"));
                 Toast.makeText(getBaseContext()," Your service provider is " + name,Toast.LENGTH_SHORT).show();
                 break;
             case "Airtel":
-                spinner = (Spinner) findViewById(R.id.sendCreditProviderSpinner);
-                String airtelAirtel = "Airtel to Airtel";
-                spinnerPosition = dataAdapter.getPosition(airtelAirtel);
-                spinner.setSelection(spinnerPosition);
+                spinnerProvider.setSelection(dataAdapter.getPosition("Airtel to Airtel"));
                 Toast.makeText(getBaseContext()," Your service provider is " + name,Toast.LENGTH_SHORT).show();
                 break;
             case "Glo":
-                spinner = (Spinner) findViewById(R.id.sendCreditProviderSpinner);
-                String gloGlo = "Glo to Glo";
-                spinnerPosition = dataAdapter.getPosition(gloGlo);
-                spinner.setSelection(spinnerPosition);
+                spinnerProvider.setSelection(dataAdapter.getPosition("Glo to Glo"));
                 Toast.makeText(getBaseContext()," Your service provider is " + name,Toast.LENGTH_SHORT).show();
                 break;
             case "ETISALAT":
-                spinner = (Spinner) findViewById(R.id.sendCreditProviderSpinner);
-                String etisalatEtisalat = "Etisalat to Etisalat";
-                spinnerPosition = dataAdapter.getPosition(etisalatEtisalat);
-                spinner.setSelection(spinnerPosition);
+                spinnerProvider.setSelection(dataAdapter.getPosition("Etisalat to Etisalat"));
                 Toast.makeText(getBaseContext()," Your service provider is " + name,Toast.LENGTH_SHORT).show();
                 break;
             default:
                 // This selects the bare label word, not one of the "X to X" labels used by the
                 // cases above.
-                if (name.startsWith(word)){
-                    spinner = (Spinner) findViewById(R.id.sendCreditProviderSpinner);
-                    String mtn = "MTN";
-                    spinnerPosition = dataAdapter.getPosition(mtn);
-                    spinner.setSelection(spinnerPosition);
+                if (name.startsWith("MTN")){
+                    spinnerProvider.setSelection(dataAdapter.getPosition("MTN"));
                     displayWarning3("Your service provider is MTN");
                 }
                 else{
@@ -316,8 +297,8 @@ public class SendCreditActivity extends AppCompatActivity {
     }
 
     public void displayWarning3(String Message) {
-        TextView warningText2 = (TextView) findViewById(R.id.warningText3);
-        warningText2.setText(Message);
+        TextView warningText3 = (TextView) findViewById(R.id.warningText3);
+        warningText3.setText(Message);
     }
 
     /**
@@ -326,18 +307,18 @@ public class SendCreditActivity extends AppCompatActivity {
      * Called when a provider is selected.
      */
     public void applyMinMax() {
-        EditText et = (EditText) findViewById(R.id.amount);
+        EditText amount = (EditText) findViewById(R.id.amount);
         // setFilters replaces any earlier filters, so each selection resets them. The range passed
         // starts at 0; minAmount is enforced in transferCredit instead.
-        et.setFilters(new InputFilter[] { new minMaxClass("0", String.valueOf(maxAmount))});
+        amount.setFilters(new InputFilter[] { new minMaxClass("0", String.valueOf(maxAmount))});
 
-        EditText et1 = (EditText) findViewById(R.id.oldPin);
+        EditText oldPin = (EditText) findViewById(R.id.oldPin);
         // Caps input at pinLength characters. Together with the minimum-length checks in
         // changePinButton and resetPin, an accepted PIN is exactly pinLength long.
-        et1.setFilters(new InputFilter[] { new InputFilter.LengthFilter(pinLength) });
+        oldPin.setFilters(new InputFilter[] { new InputFilter.LengthFilter(pinLength) });
 
-        EditText et2 = (EditText) findViewById(R.id.newPin);
-        et2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(pinLength) });
+        EditText newPin = (EditText) findViewById(R.id.newPin);
+        newPin.setFilters(new InputFilter[] { new InputFilter.LengthFilter(pinLength) });
     }
 
     /**
@@ -652,7 +633,7 @@ public class SendCreditActivity extends AppCompatActivity {
         //---when the SMS has been sent---
         registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // Each receiver serves one text, so texts sent later don't pile up receivers.
                 unregisterReceiver(this);
                 // Result codes not listed here show no toast.
@@ -679,7 +660,7 @@ public class SendCreditActivity extends AppCompatActivity {
         //---when the SMS has been delivered---
         registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
