@@ -31,8 +31,7 @@ public class buyCreditOnline extends AppCompatActivity {
         // This one dialog is reused for every in-site navigation; the client below shows and
         // dismisses it.
         dialog = new ProgressDialog(this);
-        WebView webView = (WebView) findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
+        myWebView.getSettings().setJavaScriptEnabled(true);
     }
 
     @Override
