@@ -223,7 +223,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
         SharedPreferences shownTutorial = getSharedPreferences(TUTORIAL, MODE_PRIVATE);
 
-        Boolean isTutorialShown = shownTutorial.getBoolean(SHOWN_TUTORIAL, false);
+        boolean isTutorialShown = shownTutorial.getBoolean(SHOWN_TUTORIAL, false);
 
         if (!isTutorialShown) {
 
@@ -1037,7 +1037,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
          * isYes chooses the wording of the follow-up dialog; the buttons behave the same either
          * way.
          */
-        public void runFinalDialogueInterface (Boolean isYes) {
+        public void runFinalDialogueInterface (boolean isYes) {
 
             if (isYes) {
 

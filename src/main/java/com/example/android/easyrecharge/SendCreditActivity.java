@@ -90,7 +90,7 @@ public class SendCreditActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(TUTORIAL, MODE_PRIVATE);
         // A missing preference means false, so the tutorial runs only after something has stored
         // true under this key.
-        Boolean wantsTutorial = prefs.getBoolean(WANTS_TUTORIAL, false);
+        boolean wantsTutorial = prefs.getBoolean(WANTS_TUTORIAL, false);
 
         if (wantsTutorial) {
             doTutorial();
